@@ -12,6 +12,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -177,6 +178,7 @@ public class WodTool {
             context.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(globalStr, param);
                 }
             });
         }
