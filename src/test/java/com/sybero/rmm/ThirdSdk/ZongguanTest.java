@@ -23,6 +23,7 @@ import com.sybero.rmm.AppTestBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -149,7 +150,7 @@ public class ZongguanTest extends AppTestBase {
         assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, GRANTED);
+        Arrays.fill(results, GRANTED);
         activity.onRequestPermissionsResult(requestCode, permissions, results);
     }
 

@@ -33,7 +33,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> revokeAccess() {
-        GoogleSignIn.signedInAccount = null;
-        return Task.forResult(null);
+        return signOut();
     }
 }
