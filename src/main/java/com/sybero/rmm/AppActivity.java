@@ -220,6 +220,8 @@ public class AppActivity extends Cocos2dxActivity{
         options.inJustDecodeBounds = false;
         options.inSampleSize = radio;
         bitmap = BitmapFactory.decodeFile(pFile.getAbsolutePath(), options);
+        if (bitmap == null)
+            return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encodes as JPEG at quality 100, so the size reduction comes only from the
         // subsampling.
@@ -227,21 +229,24 @@ public class AppActivity extends Cocos2dxActivity{
         String newfName = "";
         try
         {
-            // The path is assigned before opening the stream, so it is returned even if the write
-            // fails.
+            // A failed open or write returns "" in place of the path.
             newfName = getContext().getFilesDir() + "/" + newFileName;
-            FileOutputStream fos = new FileOutputStream(new File(newfName));
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(new File(newfName)))
+            {
+                fos.write(baos.toByteArray());
+                fos.flush();
+                fos.close();
+            }
         }
         catch(FileNotFoundException e)
         {
             e.printStackTrace();
+            newfName = "";
         }
         catch(IOException e)
         {
             e.printStackTrace();
+            newfName = "";
         }
         return newfName;
     }

@@ -84,7 +84,7 @@ public class ExAppsFlyer extends Application {
     public static void zepdlrepei(String event_name,String strres) throws JSONException {
 
         Map<String,Object> eventValue  = new HashMap<String, Object>();
-        JSONObject jsStr = null;
+        JSONObject jsStr = new JSONObject();
         try {
             //Json的解析类对象
             jsStr = new JSONObject(strres);

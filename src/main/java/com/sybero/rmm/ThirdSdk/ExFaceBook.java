@@ -172,8 +172,8 @@ public class ExFaceBook {
         }
         log_in_handler = funcHandler;
         final AccessToken token = AccessToken.getCurrentAccessToken();
-        // Any cached token short-circuits login. Unlike onSuccess, expiry is not checked here.
-        if(null != token){
+        // A cached token that has not expired short-circuits login, as onSuccess checks.
+        if(null != token && !token.isExpired()){
             String tokenId = token.getToken();
             String userId = token.getUserId();
             Log.i(TAG, "UserID:" + userId);

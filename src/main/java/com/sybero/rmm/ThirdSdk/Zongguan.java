@@ -191,11 +191,13 @@ public class Zongguan {
                     jsonObj.addProperty("result", 0);
                     jsonObj.addProperty("imgPath", retImgPath);
                     callbackLuaFunc(get_photo_handler, jsonObj);
+                    get_photo_handler = 0;
                     return;
                 }
             }
             jsonObj.addProperty("result", 1);
             callbackLuaFunc(get_photo_handler, jsonObj);
+            get_photo_handler = 0;
         } else if (requestCode == ExGoogle.RC_GET_TOKEN) {
             // resultCode is not checked here; a cancelled sign-in shows up as result 1 from
             // handleSignInResult.
@@ -256,10 +258,11 @@ public class Zongguan {
             e.printStackTrace();
         }
 
-        try {
-            FileOutputStream output = new FileOutputStream(imgFile);
+        try (FileOutputStream output = new FileOutputStream(imgFile)) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(appActivity.getContentResolver(), uri);
+                if (bitmap == null)
+                    return false;
                 int sourceWidth = bitmap.getWidth();
                 int sourceHeight = bitmap.getHeight();
                 float pixels = sourceWidth * sourceHeight;
@@ -290,7 +293,7 @@ public class Zongguan {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -404,6 +407,7 @@ public class Zongguan {
                     jsonObj.addProperty("error", "refused");
                     // Result 2 tells Lua the location permission was refused.
                     callbackLuaFunc(get_location_handler, jsonObj);
+                    get_location_handler = 0;
                 }
                 break;
             }

@@ -14,6 +14,9 @@ public class ExAppsFlyerTest extends AppTestBase {
         ExAppsFlyer.zepdlrepei("af_purchase", "{\"lv\":3,\"price\":9.5,\"item\":\"gold\"}");
         assertEquals("event af_purchase {item=gold (String), lv=3 (Integer), price=9.5 (Double)}", logs("AppsFlyer").get(1));
         assertEquals("onTrackingRequestSuccess", logs("AppsFlyer_5.4.6").get(0));
+
+        ExAppsFlyer.zepdlrepei("af_tutorial_completion", "");
+        assertEquals("event af_tutorial_completion {}", logs("AppsFlyer").get(2));
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.sybero.rmm.ThirdSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,12 +28,26 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /** Jobs 16 to 21: Zongguan's photo, device, share, package and location jobs. */
 public class ZongguanTest extends AppTestBase {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
+
+    /** The user refuses the storage screen that the start shows, so that later requests show their own. */
+    @Before
+    public void refuseStartPermission() {
+        answer(DENIED, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     @Test
     public void albumPhotoIsPickedCroppedAndSaved() throws Exception {
@@ -76,7 +92,8 @@ public class ZongguanTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledCropAnswersResult1() throws Exception {
+    @Config(shadows = StreamDecodedMedia.class)
+    public void cancelledOrEmptyCropAnswersResult1() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Zongguan.xiangceget(new File(activity.getFilesDir(), "x.jpg").getAbsolutePath(), 5000, false, 13);
 
@@ -90,6 +107,13 @@ public class ZongguanTest extends AppTestBase {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         assertEquals("{\"result\":1}", luaFunction(13));
+
+        // A crop screen that answers OK but leaves its output file empty, which decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Zongguan.xiangceget(new File(activity.getFilesDir(), "x.jpg").getAbsolutePath(), 5000, false, 14);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("{\"result\":1}", luaFunction(14));
     }
 
     @Test
@@ -129,7 +153,7 @@ public class ZongguanTest extends AppTestBase {
     public void refusedLocationAnswersResult2() {
         Zongguan.getLocation(51);
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{DENIED});
+        answer(DENIED, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("{\"result\":2,\"error\":\"refused\"}", luaFunction(51));
     }
 
@@ -149,9 +173,18 @@ public class ZongguanTest extends AppTestBase {
     private void grant(int requestCode, String... permissions) {
         assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity.getApplication()).grantPermissions(permissions);
+        answer(GRANTED, permissions);
+    }
+
+    /** Answers the newest permission screen as the system does. */
+    private void answer(int result, String... permissions) {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getAction());
         int[] results = new int[permissions.length];
-        Arrays.fill(results, GRANTED);
-        activity.onRequestPermissionsResult(requestCode, permissions, results);
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The crop screen writes its image where the crop intent says, then answers OK. */
@@ -174,6 +207,22 @@ public class ZongguanTest extends AppTestBase {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         assertTrue(options.outWidth > 0 && options.outWidth * options.outHeight <= maxPixels);
+    }
+
+    /** Lets MediaStore's getBitmap decode the stream, where Robolectric's shadow answers a fixed bitmap. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class StreamDecodedMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(MediaReflector.class).getBitmap(resolver, uri);
+        }
+    }
+
+    @ForType(MediaStore.Images.Media.class)
+    interface MediaReflector {
+        @Static
+        @Direct
+        Bitmap getBitmap(ContentResolver resolver, Uri uri);
     }
 
     private static Location fix(String provider, double latitude, float accuracy) {
