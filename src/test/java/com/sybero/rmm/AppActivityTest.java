@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** Jobs 2, 3, 5, 6, 7 and 13: the host activity's own events and static helpers. */
+/** The host activity's own events and static helpers. */
 public class AppActivityTest extends AppTestBase {
     @Test
     public void deepLinkSendsQueryToLuaGlobal() {

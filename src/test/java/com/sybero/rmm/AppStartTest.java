@@ -10,7 +10,7 @@ import com.sybero.rmm.ThirdSdk.ExAppsFlyer;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 
-/** Job 1: the start. The README's start command runs this class with the log on the console. */
+/** The app's start. The README's start command runs this class with the log on the console. */
 public class AppStartTest extends AppTestBase {
     @Test
     public void startRunsApplicationAndLauncherActivity() {

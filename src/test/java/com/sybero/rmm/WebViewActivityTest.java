@@ -13,7 +13,7 @@ import com.sybero.rmm.ThirdSdk.Zongguan;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 9 and 27: the web page opened from Lua, its script interface, and its close. */
+/** The web page opened from Lua, its script interface, and its close. */
 public class WebViewActivityTest extends AppTestBase {
     private WebViewActivity openPage(String paramStr, int luaCallback) {
         WodTool.dakaiwangluotu(paramStr, luaCallback);
@@ -41,7 +41,7 @@ public class WebViewActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pageScriptReachesTheJobs() throws Exception {
+    public void pageScriptReachesShareAndEvents() throws Exception {
         WebViewActivity page = openPage("{\"url\":\"https://example.com/share\"}", 92);
         Zongguan.JSInterface js = (Zongguan.JSInterface) shadowOf(webView(page)).getJavascriptInterface("android");
 

@@ -20,7 +20,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Jobs 8, 10, 11, 12, 14 and 15: WodTool's device and app helpers. */
+/** WodTool's device and app helpers. */
 public class WodToolTest extends AppTestBase {
     @Test
     public void hiddenFolderIsMadeOnPermissionResultAndReadBack() throws Exception {

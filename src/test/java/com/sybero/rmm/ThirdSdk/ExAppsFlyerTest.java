@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.sybero.rmm.AppTestBase;
 
-/** Job 26: AppsFlyer events and id, through the AppsFlyer stand-in. */
+/** AppsFlyer events and id, through the AppsFlyer stand-in. */
 public class ExAppsFlyerTest extends AppTestBase {
     @Test
     public void zepdlrepeiTracksEachValueInItsParsedType() throws Exception {

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 22 to 24: Facebook login, share and app events, through the Facebook stand-in. */
+/** Facebook login, share and app events, through the Facebook stand-in. */
 public class ExFaceBookTest extends AppTestBase {
     @Before
     public void loggedOut() {

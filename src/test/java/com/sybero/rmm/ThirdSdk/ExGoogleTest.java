@@ -13,7 +13,7 @@ import com.sybero.rmm.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 25: Google sign-in, silent refresh and sign-out, through the Google stand-in. */
+/** Google sign-in, silent refresh and sign-out, through the Google stand-in. */
 public class ExGoogleTest extends AppTestBase {
     @Before
     public void signedOut() {

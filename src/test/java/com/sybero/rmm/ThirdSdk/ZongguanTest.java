@@ -38,7 +38,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
-/** Jobs 16 to 21: Zongguan's photo, device, share, package and location jobs. */
+/** Zongguan's photo, device, share, package and location calls. */
 public class ZongguanTest extends AppTestBase {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
