@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,9 +52,8 @@ public class AppActivity extends Cocos2dxActivity{
         Zongguan.getInstance().init(this);
 		WodTool.mContext = this;
         ExAppsFlyer.mContext = this;
-		// Static field set through this. gaibianportrait and gaibianlandscape act on whichever
-		// instance set it last.
-		this.instance =this;
+		// gaibianportrait and gaibianlandscape act on whichever instance set it last.
+		instance =this;
         // This is the only place myClipboard is set. setclipsededt and clipGetString both read it.
         myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
     }
@@ -87,14 +85,14 @@ public class AppActivity extends Cocos2dxActivity{
         super.onNewIntent(intent);
         // The raw data string is read before the null check, so _orgString keeps it exactly as
         // received.
-        String qqUrl = intent.getDataString();
+        String orgString = intent.getDataString();
         Uri uri = intent.getData();
         if (null == uri) {
             return ;
         }
         // 获取所有传过来参数
         final JsonObject json = new JsonObject();
-        json.addProperty("_orgString", qqUrl);
+        json.addProperty("_orgString", orgString);
         // The names come back as a set, so a repeated key appears once. getQueryParameter gives
         // its first decoded value, e.g. "?a=1&a=2" yields a="1".
         Set<String> names = uri.getQueryParameterNames();
@@ -108,14 +106,12 @@ public class AppActivity extends Cocos2dxActivity{
         json.addProperty("_path", uri.getPath()); // 路径参数
 
         //发送到lua
-        Cocos2dxActivity context = this;
         // Lua may only be called on the GL thread. json is final so the runnable can capture it.
-        context.runOnGLThread(new Runnable() {
+        runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String jStr = json.toString();
-                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("onLaunchSchemeParam", jStr);
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("onLaunchSchemeParam", json.toString());
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -163,7 +159,7 @@ public class AppActivity extends Cocos2dxActivity{
      * The result is written to the static webqueryString, which later reads pick up. The backinfo
      * extra is removed once copied, so the same intent does not supply it twice.
      */
-    public void feeeee23(Intent intent) {
+    public void readWebQuery(Intent intent) {
 
         super.onNewIntent(intent);
         setIntent(intent);
@@ -206,19 +202,18 @@ public class AppActivity extends Cocos2dxActivity{
 
     /**
      * The first decode only reads the dimensions and returns no pixels. The second decode
-     * subsamples by radio, which BitmapFactory rounds down to a power of two, e.g. radio 4 turns
-     * 2000x1000 into 500x250 and radio 3 acts as 2.
+     * subsamples by sampleSize, which BitmapFactory rounds down to a power of two, e.g. sampleSize 4
+     * turns 2000x1000 into 500x250 and sampleSize 3 acts as 2.
      */
-    public static String compressPixelStr(final String fileName, final int radio, final String newFileName)
+    public static String compressPixelStr(final String fileName, final int sampleSize, final String newFileName)
     {
-        File dir = Environment.getExternalStorageDirectory();
         File pFile = new File(fileName);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(pFile.getAbsolutePath(), options);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = radio;
+        options.inSampleSize = sampleSize;
         bitmap = BitmapFactory.decodeFile(pFile.getAbsolutePath(), options);
         if (bitmap == null)
             return "";

@@ -47,20 +47,20 @@ public class AppActivityTest extends AppTestBase {
     public void webQueryStringFollowsIntentRules() {
         AppActivity.webqueryString = "";
         Intent backInfo = new Intent().putExtra("backinfo", "roomid=1");
-        activity.feeeee23(backInfo);
+        activity.readWebQuery(backInfo);
         assertEquals("roomid=1", AppActivity.webqueryString);
         assertTrue(activity.getIntent().getStringExtra("backinfo") == null);
 
-        activity.feeeee23(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/joinRoom?roomid=5&x=1")));
+        activity.readWebQuery(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/joinRoom?roomid=5&x=1")));
         assertEquals("roomid=5&x=1", AppActivity.webqueryString);
 
-        activity.feeeee23(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/open?type=1&roomid=12&clubID=7")));
+        activity.readWebQuery(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/open?type=1&roomid=12&clubID=7")));
         assertEquals("roomid=12&clubID=7", AppActivity.webqueryString);
 
-        activity.feeeee23(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/open?type=1")));
+        activity.readWebQuery(new Intent(Intent.ACTION_VIEW, Uri.parse("qianshoupaohuzi://com.jiahe.paohuzi/open?type=1")));
         assertEquals("roomid=null", AppActivity.webqueryString);
 
-        activity.feeeee23(new Intent(Intent.ACTION_VIEW, Uri.parse("other://example.com/joinRoom?roomid=9")));
+        activity.readWebQuery(new Intent(Intent.ACTION_VIEW, Uri.parse("other://example.com/joinRoom?roomid=9")));
         assertEquals("roomid=null", AppActivity.webqueryString);
     }
 
