@@ -38,7 +38,7 @@ public class WodTool {
         if (!f.exists())
             return "";
         else
-            return f.getAbsolutePath().toString();
+            return f.getAbsolutePath();
     }
 
     public static boolean fuzhidaoJQB(String jubString) {
@@ -64,13 +64,12 @@ public class WodTool {
         String package_name = mContext.getPackageName();
         package_name = Base64.encodeToString(package_name.getBytes(), Base64.NO_WRAP);
 
-        String sdcard_pic_dir = Environment.getExternalStorageDirectory() + "/." + package_name + "/" + name;
+        String sdcard_pic_path = Environment.getExternalStorageDirectory() + "/." + package_name + "/" + name;
 
-        File f = new File(sdcard_pic_dir);
+        File f = new File(sdcard_pic_path);
         if (f.exists()) {
             String lastModifyTime = f.lastModified() + "";
-            String fileTime = lastModifyTime.substring(0, lastModifyTime.length() - 3);
-            return fileTime;
+            return lastModifyTime.substring(0, lastModifyTime.length() - 3);
         }
         else
             return "0";
