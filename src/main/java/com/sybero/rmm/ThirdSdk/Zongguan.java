@@ -74,11 +74,10 @@ public class Zongguan {
         ExFaceBook.getInstance().init(activity);
         ExGoogle.getInstance().init(activity);
 
-        int flags = Base64.NO_WRAP;
         // NO_WRAP keeps a line break out of the encoded package name, so it can serve as a folder
         // name. The leading dot in the next line hides the folder from ordinary listings.
-        String applicationName = Base64.encodeToString(appActivity.getPackageName().getBytes(), flags);
-        hidePath = Environment.getExternalStorageDirectory() + "/." + applicationName + "/";
+        String encodedPackageName = Base64.encodeToString(appActivity.getPackageName().getBytes(), Base64.NO_WRAP);
+        hidePath = Environment.getExternalStorageDirectory() + "/." + encodedPackageName + "/";
         createHidePath();
     }
 
@@ -277,10 +276,8 @@ public class Zongguan {
                 if (scale < 1) {
                     resizeBmpScale = scale;
                 }
-                float sx = resizeBmpScale;
-                float sy = resizeBmpScale;
                 Matrix matrix = new Matrix();
-                matrix.postScale(sx, sy); //长和宽放大缩小的比例
+                matrix.postScale(resizeBmpScale, resizeBmpScale); //长和宽放大缩小的比例
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceHeight, matrix, true);
                 // JPEG at quality 80.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
@@ -306,9 +303,8 @@ public class Zongguan {
         String finalId = androidId == null ? "" : androidId;
         String serial = android.os.Build.SERIAL;
 
-        UUID uuid = null;
         /*使用以上两个ID 构造出一个UUID*/
-        uuid = new UUID(finalId.hashCode(), (long) serial.hashCode() << 32);
+        UUID uuid = new UUID(finalId.hashCode(), (long) serial.hashCode() << 32);
 
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("result", 0);
@@ -344,11 +340,10 @@ public class Zongguan {
     /**
      * Any failure to open the Uri is dropped silently.
      */
-    public static void openURL(String pkgName) {
+    public static void openURL(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(pkgName));
-            appActivity = Zongguan.getInstance().appActivity;
+            intent.setData(Uri.parse(url));
             appActivity.startActivity(intent);
         } catch (Exception e) {
         }
@@ -357,22 +352,22 @@ public class Zongguan {
      * Unlike the other callbacks, result here is a boolean. getPackageInfo throws when the package
      * is absent; the catch leaves it false.
      */
-    public static void inedlel(final String name,int inedlelHandler){
-        Boolean rue=false;
+    public static void inedlel(final String name,int installedHandler){
+        boolean installed=false;
         try {
             PackageInfo packageInfo = appActivity.getPackageManager().getPackageInfo(name,0);
             if(packageInfo==null){
                 Log.i("cocos2d-x", "sina - weibo  not  install!!!");
             }else{
                 Log.i("cocos2d-x", "sina - weibo install!!!");
-                rue=true;
+                installed=true;
             }
         } catch (Exception e) {
         }
         JsonObject jsonObj = new JsonObject();
-        jsonObj.addProperty("result", rue);
+        jsonObj.addProperty("result", installed);
         jsonObj.addProperty("name", name);
-        Zongguan.callbackLuaFunc(inedlelHandler, jsonObj);
+        Zongguan.callbackLuaFunc(installedHandler, jsonObj);
 
     }
 
@@ -439,15 +434,15 @@ public class Zongguan {
         List<String> permissionsToRequest = new ArrayList<String>();
         // Asks only for the location permissions still missing, under request code 3, which calls
         // back here once granted.
-        if (ActivityCompat.checkSelfPermission(getInstance().appActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(appActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (ActivityCompat.checkSelfPermission(getInstance().appActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(appActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
         if (permissionsToRequest.size() == 0) {
-            LocationManager lm = (LocationManager) getInstance().appActivity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager lm = (LocationManager) appActivity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             List<String> providers = lm.getProviders(true);
             Location bestLocation = null;
             for (String provider : providers) {
@@ -471,8 +466,7 @@ public class Zongguan {
 
                 String provider = lm.getBestProvider(hdCriteria, true);
                 if (!TextUtils.isEmpty(provider)) {
-                    Location l = lm.getLastKnownLocation(provider);
-                    bestLocation = l;
+                    bestLocation = lm.getLastKnownLocation(provider);
                 }
 
             }
@@ -490,7 +484,7 @@ public class Zongguan {
             // Cleared because the callback has released the Lua function.
             get_location_handler = 0;
         } else {
-            ActivityCompat.requestPermissions(getInstance().appActivity,
+            ActivityCompat.requestPermissions(appActivity,
                     permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
                     3);
         }
