@@ -81,23 +81,23 @@ public class ExAppsFlyer extends Application {
         });
     }
 
-    public static void zepdlrepei(String event_name,String strres) throws JSONException {
+    public static void zepdlrepei(String event_name,String valuesJson) throws JSONException {
 
         Map<String,Object> eventValue  = new HashMap<String, Object>();
-        JSONObject jsStr = new JSONObject();
+        JSONObject values = new JSONObject();
         try {
             //Json的解析类对象
-            jsStr = new JSONObject(strres);
+            values = new JSONObject(valuesJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Each top-level key becomes an event value with its parsed JSON type, e.g. {"lv":3} sends
         // lv as the Integer 3.
-        Iterator<String> it = jsStr.keys();
+        Iterator<String> it = values.keys();
         while(it.hasNext()){
-            String key = String.valueOf(it.next());
-            Object value = jsStr.get(key);
+            String key = it.next();
+            Object value = values.get(key);
             eventValue.put(key,value);
         }
 

@@ -200,12 +200,12 @@ public class ExFaceBook {
     }
 
     private static int share_handler = 0;
-    public static void fb_forshare(int functionHangle, String quote, String linkString) {
+    public static void fb_forshare(int functionHandle, String quote, String linkString) {
         // The same release-and-replace rule applies to share_handler.
         if(share_handler > 0) {
             Cocos2dxLuaJavaBridge.releaseLuaFunction(share_handler);
         }
-        share_handler = functionHangle;
+        share_handler = functionHandle;
 
         final Profile profile = Profile.getCurrentProfile();
 

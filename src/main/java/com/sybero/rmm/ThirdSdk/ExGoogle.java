@@ -32,7 +32,6 @@ public class ExGoogle {
     {
         mActivity = activity;
 
-        mActivity.getString(R.string.server_client_id);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(mActivity.getString(R.string.server_client_id))
                 .requestEmail()
