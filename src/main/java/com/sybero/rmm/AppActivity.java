@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Set;
@@ -230,13 +229,7 @@ public class AppActivity extends Cocos2dxActivity{
             {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             }
-        }
-        catch(FileNotFoundException e)
-        {
-            e.printStackTrace();
-            newfName = "";
         }
         catch(IOException e)
         {

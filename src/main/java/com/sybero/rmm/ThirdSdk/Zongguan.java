@@ -283,7 +283,6 @@ public class Zongguan {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
 
                 output.flush();
-                output.close();
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
